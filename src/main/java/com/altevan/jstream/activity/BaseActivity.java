@@ -1,0 +1,53 @@
+package com.altevan.jstream.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.a.v;
+
+import com.altevan.jstream.util.Analytics;
+
+public class BaseActivity extends v {
+	private int orientation;
+	protected SharedPreferences prefs;
+
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		Analytics.init(this);
+		prefs=PreferenceManager.getDefaultSharedPreferences(this);
+		applyOrientationLock(Integer.parseInt(prefs.getString("orientLock", "0")));
+	}
+
+	protected void onStart(){
+		super.onStart();
+		Analytics.startSession(this);
+	}
+
+	protected void onStop(){
+		super.onStop();
+		Analytics.stopSession(this);
+	}
+
+	protected void onResume(){
+		super.onResume();
+		applyOrientationLock(Integer.parseInt(prefs.getString("orientLock", "0")));
+	}
+
+	// 0: unlocked, 1: portrait, 3: landscape
+	private void applyOrientationLock(int lockSetting) {
+		if (orientation != lockSetting) {
+			orientation = lockSetting;
+			switch (lockSetting) {
+				case 1:
+					setRequestedOrientation(1);
+					break;
+				case 3:
+					setRequestedOrientation(0);
+					break;
+				case 0:
+					setRequestedOrientation(-1);
+					break;
+			}
+		}
+	}
+}

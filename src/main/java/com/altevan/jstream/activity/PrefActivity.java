@@ -1,0 +1,288 @@
+package com.altevan.jstream.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.support.v7.a.x;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.altevan.jstream.R;
+import com.altevan.jstream.UpdateService;
+import com.altevan.jstream.util.Analytics;
+
+@SuppressWarnings("deprecation")
+public class PrefActivity extends PreferenceActivity implements 
+		SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
+	private SharedPreferences preferences;
+	
+	private Preference lastUpdatePref;
+	private Preference disclaimerPref;
+	private Preference versionPref;
+	private int versionTapCount;
+	
+	private static void setOrientationSummary(Preference pref, int orientation) {
+		switch (orientation) {
+		case 0:
+			pref.setSummary("No Lock");
+			break;
+		case 1:
+			pref.setSummary("Portrait Lock");
+			break;
+		case 3:
+			pref.setSummary("Landscape Lock");
+			break;
+		default:
+			break;
+		}
+	}
+	
+	// =========================================================================
+	// Initialization
+	// =========================================================================
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+	    getDelegate().g();
+        getDelegate().a(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.prefs);
+		Analytics.init(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		Preference orientPref = findPreference("orientLock");
+		orientPref.setOnPreferenceChangeListener(this);
+		setOrientationSummary(orientPref, Integer.parseInt(preferences.getString("orientLock", "0")));
+		lastUpdatePref = findPreference("lastUpdate");
+		lastUpdatePref.setOnPreferenceClickListener(this);
+		long last = preferences.getLong("lastUpdate", 0L);
+		setLastUpdateSummary(lastUpdatePref, last);
+		disclaimerPref = findPreference("disclaimer");
+		disclaimerPref.setOnPreferenceClickListener(this);
+		versionPref = findPreference("version");
+		versionPref.setOnPreferenceClickListener(this);
+		versionPref.setSummary("2.1.7");
+		getSupportActionBar().a(true);
+	}
+	
+	// =========================================================================
+	// Action Bar
+	// =========================================================================
+	
+	@Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean consumed;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                consumed = true;
+                finish();
+                break;
+                
+            default:
+                consumed = super.onOptionsItemSelected(item);
+        }
+        return consumed;
+    }	
+	
+	// =========================================================================
+	// Simple Listeners
+	// =========================================================================
+	
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		int value = Integer.parseInt((String)newValue);
+		setOrientationSummary(preference, value);
+		return true; // change value
+	}
+	
+	@SuppressWarnings("deprecation")
+	private void setLastUpdateSummary(Preference pref, long last) {
+		long interval = System.currentTimeMillis() - last;
+		if (interval < 0) {
+			pref.setSummary(getString(R.string.last_update_summary));
+		} else {
+			interval /= 1000;
+			StringBuilder sb = new StringBuilder(getString(R.string.last_update_summary));
+			sb.append(" [");
+			if (interval == 0) {
+				sb.append("now");
+			} else if (interval < 60) {
+				sb.append(interval).append(" seconds ago");
+			} else if (interval < 3600) {
+				sb.append(interval / 60).append(" minutes ago");
+			} else if (interval < 86400) {
+				sb.append(interval / 3600).append(" hours ago");
+			} else {
+				sb.append(interval / 86400).append(" days ago");
+			}
+			sb.append(']');
+			pref.setSummary(sb.toString());
+		}
+	}
+	
+	@Override
+	public boolean onPreferenceClick(Preference pref) {
+		String key = pref.getKey();
+		if (key.equals("lastUpdate")) {
+			Analytics.logEvent(this, "UI Action", "Button Press", "Force Update");
+			Intent intent = new Intent(this, UpdateService.class);
+			startService(intent);
+		} else if (key.equals("disclaimer")) {
+			Analytics.logEvent(this, "UI Action", "Button Press", "Show Disclaimer");
+			showDialog(1);
+		} else if (key.equals("version")) {
+			versionTapCount++;
+			if (versionTapCount == 10) {
+				versionTapCount = 0;
+			}
+		}
+		return true;
+	}
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		switch (id) {
+		case 1:
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(getText(R.string.start_disc))
+                   .setCancelable(true)
+                   .setPositiveButton("Okay", new DisclaimerCloseListener(this));
+            dialog = builder.create();
+            break;
+		}
+		return dialog;	
+	}
+	
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+		if (key != null) {
+			if (key.equals("lastUpdate")) {
+				long last = preferences.getLong("lastUpdate", 0L);
+				setLastUpdateSummary(lastUpdatePref, last);
+			} else if (key.equals("useNative")) {
+				boolean value = preferences.getBoolean("useNative", false);
+				Analytics.logEvent(this, "Settings", "Native Method", Boolean.toString(value));
+			} else if (key.equals("useOld")) {
+				boolean value = preferences.getBoolean("useOld", false);
+				Analytics.logEvent(this, "Settings", "Low-level Method", Boolean.toString(value));
+			} else if (key.equals("orientLock")) {
+				String value = preferences.getString("orientLock", "0");
+				Analytics.logEvent(this, "Settings", "Orientation Lock", value);
+			} else if (key.equals("resumeCall")) {
+				boolean value = preferences.getBoolean("resumeCall", true);
+				Analytics.logEvent(this, "Settings", "Resume Call", Boolean.toString(value));
+			} else if (key.equals("onlyWifi")) {
+				boolean value = preferences.getBoolean("onlyWifi", false);
+				Analytics.logEvent(this, "Settings", "Wifi Lock", Boolean.toString(value));
+			}
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		preferences.registerOnSharedPreferenceChangeListener(this);
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
+	}
+	
+	// =========================================================================
+	// Support Library Activity Container Overrides and ActionBar
+	// =========================================================================
+	
+	@Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getDelegate().b(savedInstanceState);
+    }
+
+    public android.support.v7.a.a getSupportActionBar() {
+        return getDelegate().a();
+    }
+
+    public MenuInflater getMenuInflater() {
+        return getDelegate().b();
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        getDelegate().a(layoutResId);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        getDelegate().a(view);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().a(view, params);
+    }
+
+    @Override
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().b(view, params);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        getDelegate().d();
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().a(title);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        getDelegate().a(newConfig);
+    }
+    
+    @Override
+    protected void onStart() {
+    	super.onStart();
+    	Analytics.startSession(this);
+    }
+    
+    @Override
+    protected void onStop() {
+    	super.onStop();
+    	getDelegate().c();
+    	Analytics.endSession(this);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getDelegate().f();
+    }
+    
+    @Override
+    public void invalidateOptionsMenu() {
+        getDelegate().e();
+    }
+    
+    private x mDelegate;
+    private x getDelegate() {
+        if (mDelegate == null) {
+            mDelegate = x.a(this, null);
+        }
+        return mDelegate;
+    }
+}

@@ -1,0 +1,157 @@
+package com.altevan.jstream.activity;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.aj;
+import android.support.v4.app.n;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.altevan.jstream.R;
+import com.altevan.jstream.Station;
+import com.altevan.jstream.data.SongTitleCallback;
+import com.altevan.jstream.data.SongTitleFetchTask;
+import com.altevan.jstream.util.Analytics;
+import com.altevan.jstream.util.AsyncExecutor;
+import com.altevan.jstream.listener.StationListener;
+import com.altevan.jstream.ui.Refreshable;
+import com.altevan.jstream.ui.SongTitleSource;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StationActivity extends BaseActivity implements android.support.v7.a.e, StationListener, SongTitleSource, SongTitleCallback {
+	private StationPagerAdapter adapter;
+	private ViewPager pager;
+	public ConcurrentHashMap stationCache;
+	public SongTitleFetchTask loadTask;
+	private List listeners = new ArrayList();
+	public String nowPlaying;
+
+	public void onCreate(Bundle bundle){
+		stationCache= new ConcurrentHashMap();
+		super.onCreate(bundle);
+		// window feature 5: indeterminate progress indicator
+		a(5);
+		setContentView(R.layout.activity_stations);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		Intent intent=getIntent();
+		Bundle extras = intent.getExtras();
+		if (extras != null){
+			nowPlaying= extras.getString("NowP");
+		}
+		if (nowPlaying== null){
+			nowPlaying="";
+		}
+		android.support.v7.a.a actionBar=h();
+		actionBar.b(2);
+		actionBar.a(true);
+		adapter=new StationPagerAdapter(g(),this,nowPlaying);
+		pager=(ViewPager)findViewById(R.id.pager);
+		pager.setAdapter(adapter);
+		pager.setOnPageChangeListener(new StationPageChangeListener(this,actionBar));
+		int numTabs=adapter.b();
+		for(int i=0;i<numTabs;i++){
+			actionBar.a(actionBar.b().a(adapter.c(i)).a(this));
+		}
+		h().a(true);
+		setResult(RESULT_CANCELED);
+		refresh();
+	}
+
+	public ConcurrentHashMap getSongTitles(){
+		return stationCache;
+	}
+
+	public void refresh(){
+		if (loadTask==null){
+			loadTask = new SongTitleFetchTask(this,stationCache);
+			if (Build.VERSION.SDK_INT >= 11){
+				AsyncExecutor.execute(loadTask);
+			}else{
+				loadTask.execute();
+			}
+			// show the progress indicators while loading
+		    b(true);
+		    c(true);
+		}
+	}
+
+	public void onSongTitlesFetched(boolean success){
+		loadTask=null;
+		if (success){
+			notifyListeners();
+		}
+		c(false);
+		b(false);
+	}
+
+	public void registerFragment(n fragment){
+		if (fragment instanceof Refreshable){
+			Refreshable rf=(Refreshable)fragment;
+			listeners.add(new WeakReference(rf));
+		}
+	}
+
+	private void notifyListeners(){
+		for (WeakReference weak:(List<WeakReference>)listeners){
+			Refreshable refreshable=(Refreshable)weak.get();
+			if (refreshable != null){
+				refreshable.refresh();
+			}
+		}
+	}
+
+	public void onDestroy(){
+		super.onDestroy();
+		if (loadTask != null){
+			loadTask.callback=null;
+			loadTask=null;
+		}
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu){
+	    MenuInflater inflater=getMenuInflater();
+	    inflater.inflate(R.menu.stations, menu);
+	    return true;
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item){
+	    boolean ret=true;
+		switch(item.getItemId()){
+		case android.R.id.home:
+			finish();
+			break;
+		case R.id.itemRefresh:
+			Analytics.sendEvent(this, "UI Action", "Menu Press","Refresh");
+			refresh();
+			break;
+		default:
+			ret=super.onOptionsItemSelected(item);
+		}
+		return ret;
+	}
+
+	public void a(android.support.v7.a.d tab, aj transaction){
+		pager.setCurrentItem(tab.a());
+	}
+
+	public void b(android.support.v7.a.d tab, aj transaction){
+	}
+
+	public void c(android.support.v7.a.d tab, aj transaction){
+	}
+
+	public void onStationSelected(Station station){
+		Intent data=new Intent();
+		data.putExtra("station", station);
+		setResult(RESULT_OK,data);
+		this.finish();
+	}
+}

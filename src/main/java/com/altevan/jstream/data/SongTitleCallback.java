@@ -1,0 +1,5 @@
+package com.altevan.jstream.data;
+
+public interface SongTitleCallback {
+    void onSongTitlesFetched(boolean success);
+}

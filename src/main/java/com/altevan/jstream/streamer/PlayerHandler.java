@@ -1,0 +1,22 @@
+package com.altevan.jstream.streamer;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+class PlayerHandler extends Handler {
+
+	private final WeakReference owner;
+
+	PlayerHandler(StationPlayer owner) {
+		this.owner = new WeakReference(owner);
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		StationPlayer player = (StationPlayer) owner.get();
+		if (player != null)
+			player.handleMessage(msg);
+	}
+}

@@ -1,0 +1,224 @@
+package com.altevan.jstream.streamer;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+
+import com.altevan.jstream.SongThread;
+import com.altevan.jstream.Station;
+import com.google.android.a.ap;
+import com.google.android.a.e_2;
+import com.google.android.a.f_2;
+import com.google.android.a.s;
+
+public class StationPlayer implements Player, com.google.android.a.i {
+
+	private static final int MSG_SONG_TITLE = 613001; 
+	
+	private static final int MSG_POSITION_CHANGED = 1;
+	
+	// Internal player states
+	private static final int STATE_IDLE = 1;
+	private static final int STATE_PREPARING = 2;
+	private static final int STATE_BUFFERING = 3;
+	private static final int STATE_READY = 4;
+	
+	
+	private PowerManager.WakeLock wakeLock;
+	private com.google.android.a.n currentSource;
+	private int playerState;
+	private f_2 player;
+	private Context context;
+	private PlayerListener listener;
+	private int lastPosition;
+	private PlayerHandler handler;
+	private Handler songHandler;
+	private Station station;
+
+	public StationPlayer(Context context, PlayerListener listener) {
+		this.context = context.getApplicationContext();
+		player = com.google.android.a.h.a(1, 2500, 5000);
+		player.a(this);
+		this.listener = listener;
+		handler = new PlayerHandler(this);
+	}
+
+	@Override
+	public Player newInstance() {
+		return new StationPlayer(context, listener);
+	}
+	
+	@Override
+	public void resume() {
+		if(station != null)
+			play(station);
+	}
+
+	@Override
+	public void play(Station station) {
+		if (player != null) {
+			this.station = station;
+			Uri uri = Uri.parse(station.getStreamUrl().replace("http://", "icy://"));
+			com.google.android.a.e.e allocator = new com.google.android.a.e.e(65536);
+			com.google.android.a.e.f dataSourceF = new com.google.android.a.e.f("JStream", null);
+			com.google.android.a.c.h extrF = new com.google.android.a.c.h(uri, dataSourceF, allocator, 10485760);
+			currentSource = new com.google.android.a.n(extrF, s.a);
+			player.a(new ap[]{currentSource});
+			player.a(true);
+			handler.sendEmptyMessage(MSG_POSITION_CHANGED);
+			startSongThread(station.getId());
+			acquireWakeLock();
+			playerState = STATE_PREPARING;
+		}
+	}
+
+	@Override
+	public void stop() {
+		if (player != null) {
+			player.a();
+			playerState = STATE_IDLE;
+			currentSource = null;
+			releaseWakeLock();
+			stopSongThread();
+			handler.removeMessages(MSG_POSITION_CHANGED);
+		}
+	}
+
+	@Override
+	public void release() {
+		if (player != null) {
+			player.b();
+			player = null;
+			releaseWakeLock();
+			stopSongThread();
+			handler.removeMessages(MSG_POSITION_CHANGED);
+		}
+	}
+
+	@Override
+	public void setVolume(float vol1, float vol2) {
+		if (player != null && currentSource != null) {
+			player.a(currentSource, 1, vol1);
+		}
+	}
+
+	@Override
+	public int getPlaybackState() {
+		switch (playerState) {
+			case STATE_IDLE:
+				return 2; // paused
+			case STATE_PREPARING:
+			case STATE_BUFFERING:
+				return 6; // buffering
+			case STATE_READY:
+				return 3; // playing
+			default:
+				throw new RuntimeException("Bad PCS");
+		}
+	}
+
+	@Override
+	public boolean needsRecreate() {
+		return false;
+	}
+
+	@Override
+	public int getAudioStream() {
+		return AudioManager.STREAM_MUSIC;
+	}
+
+	@Override
+	public void h() {
+		
+	}
+
+	@Override
+	public void a(boolean playWhenReady, int playbackState) {
+		switch (playbackState) {
+			case 3:
+				playerState = STATE_BUFFERING;
+				if (listener != null) {
+					if(playerState == STATE_PREPARING)
+						listener.onPlaybackStarted();
+					else
+						listener.onBufferingChanged(true);
+				}
+				break;
+			case 4:
+				playerState = STATE_READY;
+				if (listener != null) {
+					if(playerState == STATE_PREPARING)
+						listener.onPlaybackStarted();
+					else
+						listener.onBufferingChanged(false);
+				}
+				break;
+		}
+	}
+	
+	private void startSongThread(String stationId) {
+		if(songHandler != null)
+			stopSongThread();
+		SongThread songThread = new SongThread("SongThread", stationId, handler);
+		songThread.start();
+		songHandler = songThread.getHandler();
+		songHandler.sendEmptyMessageDelayed(1, 1000);
+	}
+	
+	private void stopSongThread() {
+		if(songHandler != null) {
+			songHandler.sendEmptyMessage(2);
+			songHandler = null;
+		}
+	}
+
+	@Override
+	public void a(e_2 expt) {
+		if(listener != null)
+			listener.onPlayerError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 613);
+		handler.removeMessages(MSG_POSITION_CHANGED);
+		stopSongThread();
+	}
+	
+	public void handleMessage(Message msg) {
+		switch(msg.what) {
+			case MSG_SONG_TITLE:
+				if(listener != null) 
+					listener.onSongTitleChanged((String)msg.obj);
+				break;
+			case MSG_POSITION_CHANGED:
+				if(player != null) {
+					if(listener != null) {
+						lastPosition = (int)player.c();
+						listener.onPositionChanged(lastPosition);	
+					}
+					handler.sendEmptyMessageDelayed(MSG_POSITION_CHANGED, 1000);
+				}
+				break;
+		}
+	}
+	
+	private void acquireWakeLock() {
+		if (wakeLock == null) {
+			wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "JStream");
+			wakeLock.setReferenceCounted(false);
+		}
+		wakeLock.acquire();
+	}
+
+	private void releaseWakeLock() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+	}
+
+	@Override
+	public Object clone() {
+		return newInstance();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.altevan.jstream.ui;
+
+public interface Refreshable {
+    void refresh();
+}
