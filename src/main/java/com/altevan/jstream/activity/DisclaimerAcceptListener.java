@@ -14,7 +14,7 @@ class DisclaimerAcceptListener implements DialogInterface.OnClickListener
 	}
 
 	public void onClick(DialogInterface dialog, int id){
-		Analytics.sendEvent(activity,"UI Action", "Disclaimer Result","Yes");
+		Analytics.logEvent(activity,"UI Action", "Disclaimer Result","Yes");
 		SharedPreferences.Editor editor=activity.prefs.edit();
 		editor.putBoolean("disclaimerV2", true);
 		editor.commit();

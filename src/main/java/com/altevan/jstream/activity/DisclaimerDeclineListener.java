@@ -13,7 +13,7 @@ class DisclaimerDeclineListener implements DialogInterface.OnClickListener
 	}
 
 	public void onClick(DialogInterface dialog, int id){
-		Analytics.sendEvent(activity,"UI Action", "Disclaimer Result","No");
+		Analytics.logEvent(activity,"UI Action", "Disclaimer Result","No");
 		activity.finish();
 	}
 }

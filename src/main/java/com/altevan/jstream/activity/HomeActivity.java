@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			playStation(playerStation, false); // active (playing) station
 			showContent();
 		} else if (!lsl.equals("notAllowed")) {
-			songLookupTask = new SingleStationLoadTask(this, app.stationDb);
+			songLookupTask = new SingleStationLoadTask(this, app.databaseHelper);
 			songLookupTask.execute(lsl); // fetch the station
 		} else {
 			showContent();
@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		startActivityForResult(intent, 1);
 	}
 	
-	private void playStation(Station station, boolean startPlaying) {
+	void playStation(Station station, boolean startPlaying) {
 		if (station != null) {
 			this.station = station;
 			streamText.setText(this.station.getName());
@@ -451,17 +451,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	
 	private void refreshFromPlayer() {
 		PlaybackState s = player;
-		if (playState != s.getPlayState()) {
-			updatePlayButton(s.getPlayState());
+		if (playState != s.getState()) {
+			updatePlayButton(s.getState());
 		}
 		if (songTitle != s.getSongTitle()) {
 			setSongTitle(s.getSongTitle());
 		}
-		if (statusText != s.getStatus() || seconds != s.getSeconds()) {
-			updateStatus(s.getStatus(), s.getSeconds());
+		if (statusText != s.getStatus() || seconds != s.getPosition()) {
+			updateStatus(s.getStatus(), s.getPosition());
 		}
-		if (elapsedMillis != s.getElapsedMillis()) {
-			updateElapsed(s.getElapsedMillis());
+		if (elapsedMillis != s.getSleepRemaining()) {
+			updateElapsed(s.getSleepRemaining());
 		}
 	}
 	

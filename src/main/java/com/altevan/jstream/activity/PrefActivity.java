@@ -154,7 +154,7 @@ public class PrefActivity extends PreferenceActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getText(R.string.start_disc))
                    .setCancelable(true)
-                   .setPositiveButton("Okay", new DisclaimerCloseListener(this));
+                   .setPositiveButton("Okay", new DismissListener(this));
             dialog = builder.create();
             break;
 		}
@@ -264,7 +264,7 @@ public class PrefActivity extends PreferenceActivity implements
     protected void onStop() {
     	super.onStop();
     	getDelegate().c();
-    	Analytics.endSession(this);
+    	Analytics.stopSession(this);
     }
     
     @Override

@@ -92,7 +92,7 @@ public class StationActivity extends BaseActivity implements android.support.v7.
 		b(false);
 	}
 
-	public void registerFragment(n fragment){
+	public void a(n fragment){
 		if (fragment instanceof Refreshable){
 			Refreshable rf=(Refreshable)fragment;
 			listeners.add(new WeakReference(rf));
@@ -129,7 +129,7 @@ public class StationActivity extends BaseActivity implements android.support.v7.
 			finish();
 			break;
 		case R.id.itemRefresh:
-			Analytics.sendEvent(this, "UI Action", "Menu Press","Refresh");
+			Analytics.logEvent(this, "UI Action", "Menu Press","Refresh");
 			refresh();
 			break;
 		default:

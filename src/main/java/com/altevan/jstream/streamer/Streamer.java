@@ -118,8 +118,8 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 		Analytics.init(this);
 
 		JStreamApp app = (JStreamApp) getApplication();
-		mPlaybackState = app.playbackState;
-		mDbHelper = app.dbHelper;
+		mPlaybackState = app.player;
+		mDbHelper = app.databaseHelper;
 
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -530,7 +530,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 			if (info != null && info.isConnectedOrConnecting())
 				hasNetwork = true;
 		} catch (UnsupportedOperationException e) {
-			Analytics.log(this, "iO got UnsupportedOperationException! 9284");
+			Analytics.reportError(this, "iO got UnsupportedOperationException! 9284");
 		}
 		return hasNetwork;
 	}

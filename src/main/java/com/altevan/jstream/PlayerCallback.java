@@ -1,0 +1,7 @@
+package com.altevan.jstream;
+
+public interface PlayerCallback {
+	void onAudioFocusGained();
+
+	void onAudioFocusLost(boolean transientLoss, boolean canDuck);
+}

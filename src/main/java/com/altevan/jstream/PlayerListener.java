@@ -1,0 +1,5 @@
+package com.altevan.jstream;
+
+public interface PlayerListener {
+	void onPlayerUpdate();
+}

@@ -1,0 +1,22 @@
+package com.altevan.jstream.streamer;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+class StreamerHandler extends Handler {
+
+	private final WeakReference owner;
+
+	StreamerHandler(Streamer owner) {
+		this.owner = new WeakReference(owner);
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		Streamer streamer = (Streamer) owner.get();
+		if (streamer != null)
+			streamer.handleMessage(msg);
+	}
+}

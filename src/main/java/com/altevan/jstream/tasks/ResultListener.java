@@ -1,0 +1,5 @@
+package com.altevan.jstream.tasks;
+
+public interface ResultListener<T> {
+	void onResult(T result);
+}
