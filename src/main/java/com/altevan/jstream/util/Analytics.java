@@ -8,6 +8,7 @@ public class Analytics {
 	private static final String TAG = "JStream";
 
 	public static void init(Context context) {
+		// the log needs no setup
 	}
 
 	public static void startSession(Context context) {
