@@ -51,10 +51,6 @@ public class StreamHost {
 		executor = null;
 	}
 
-	public static void main(String[] args) {
-		start(args.length > 0 ? args[0] : "stubs/stations.txt");
-	}
-
 	private record Station(String id, String name, int kbps, int seconds, String[] songs) {
 
 		String song() {
@@ -146,7 +142,6 @@ public class StreamHost {
 		}
 		int bytesPerSecond = station.kbps() * 1000 / 8;
 		exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-		exchange.getResponseHeaders().set("icy-br", String.valueOf(station.kbps()));
 		exchange.sendResponseHeaders(200, 0);
 		byte[] chunk = new byte[bytesPerSecond / CHUNKS_PER_SECOND];
 		try {

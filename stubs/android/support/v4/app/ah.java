@@ -25,9 +25,4 @@ public abstract class ah extends FragmentPagerAdapter {
 	public int getCount() {
 		return b();
 	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return c(position);
-	}
 }
