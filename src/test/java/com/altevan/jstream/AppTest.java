@@ -84,12 +84,13 @@ public abstract class AppTest {
 		Robolectric.buildService(UpdateService.class, intent).create().get().onHandleIntent(intent);
 	}
 
-	protected void addStation(String id, String name, int kbps, String url) {
+	// a station as the stream host serves it
+	protected void addStation(String id, String name, int kbps) {
 		ContentValues values = new ContentValues();
 		values.put("_id", id);
 		values.put("name", name);
 		values.put("kbps", kbps);
-		values.put("url", url);
+		values.put("url", "http://stream-host.example/stream/" + id);
 		app.databaseHelper.getWritableDatabase().insert("stations", null, values);
 	}
 }

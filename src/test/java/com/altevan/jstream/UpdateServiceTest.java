@@ -40,7 +40,7 @@ public class UpdateServiceTest extends AppTest {
 	@Test
 	public void aFailedLoadLeavesTheListAndLastUpdate() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		addStation("1", "Kol Simcha Radio", 128, "http://stream-host.example/stream/1");
+		addStation("1", "Kol Simcha Radio", 128);
 		prefs.edit().putLong("lastUpdate", 5L).commit();
 		StreamHost.stop();
 		runUpdate(new Intent(app, UpdateService.class));

@@ -11,12 +11,10 @@ public class h {
 	public final Uri uri;
 	public final f dataSource;
 	public final e allocator;
-	public final int bufferSize;
 
 	public h(Uri uri, f dataSource, e allocator, int bufferSize) {
 		this.uri = uri;
 		this.dataSource = dataSource;
 		this.allocator = allocator;
-		this.bufferSize = bufferSize;
 	}
 }

@@ -30,9 +30,9 @@ public class FavsActivityTest extends AppTest {
 
 	@Test
 	public void showsPlaysAndStoresFavorites() {
-		addStation("1", "Kol Simcha Radio", 128, "http://stream-host.example/stream/1");
-		addStation("2", "Nigun FM", 64, "http://stream-host.example/stream/2");
-		addStation("3", "Yerushalayim Hits", 96, "http://stream-host.example/stream/3");
+		addStation("1", "Kol Simcha Radio", 128);
+		addStation("2", "Nigun FM", 64);
+		addStation("3", "Yerushalayim Hits", 96);
 		new FavoriteSaveTask(app.databaseHelper).execute("1", "2");
 		new FavoriteSaveTask(app.databaseHelper).execute("3", "5");
 		until(() -> DatabaseUtils.queryNumEntries(app.databaseHelper.getReadableDatabase(), "favs") == 2);

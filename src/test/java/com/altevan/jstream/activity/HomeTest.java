@@ -67,7 +67,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void restoresTheLastStation() {
 		acceptDisclaimer();
-		addStation("4", "Klezmer Corner", 32, "http://stream-host.example/stream/4");
+		addStation("4", "Klezmer Corner", 32);
 		prefs.edit().putString("curSong", "4").commit();
 		HomeActivity home = open();
 		until(() -> home.findViewById(R.id.mainContent).getVisibility() == View.VISIBLE);

@@ -60,7 +60,7 @@ public class PrefActivityTest extends AppTest {
 	@Test
 	public void forceUpdateLoadsAChangedList() {
 		StreamHost.start("src/test/resources/changed.txt");
-		addStation("2", "Nigun FM", 64, "http://stream-host.example/stream/2");
+		addStation("2", "Nigun FM", 64);
 		PrefActivity settings = Robolectric.buildActivity(PrefActivity.class).setup().get();
 		Preference lastUpdate = settings.findPreference("lastUpdate");
 		settings.onPreferenceClick(lastUpdate);

@@ -29,9 +29,9 @@ public class StationActivityTest extends AppTest {
 
 	@Before
 	public void addStations() {
-		addStation("1", "Kol Simcha Radio", 128, "http://stream-host.example/stream/1");
-		addStation("2", "Nigun FM", 64, "http://stream-host.example/stream/2");
-		addStation("4", "Klezmer Corner", 32, "http://stream-host.example/stream/4");
+		addStation("1", "Kol Simcha Radio", 128);
+		addStation("2", "Nigun FM", 64);
+		addStation("4", "Klezmer Corner", 32);
 	}
 
 	private StationActivity open(String nowPlaying) {

@@ -15,9 +15,9 @@ public class StationMediaTaskTest extends AppTest {
 
 	@Test
 	public void sendsAGroupsStationsAsPlayableItems() {
-		addStation("1", "Kol Simcha Radio", 128, "http://stream-host.example/stream/1");
-		addStation("2", "Nigun FM", 64, "http://stream-host.example/stream/2");
-		addStation("4", "Klezmer Corner", 32, "http://stream-host.example/stream/4");
+		addStation("1", "Kol Simcha Radio", 128);
+		addStation("2", "Nigun FM", 64);
+		addStation("4", "Klezmer Corner", 32);
 		BrowserResults browser = new BrowserResults();
 		new StationMediaTask(app.databaseHelper, browser.newResult()).execute(1);
 		until(() -> browser.sent != null);

@@ -42,8 +42,8 @@ public class StreamerTest extends AppTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		prefs.edit().putBoolean("disclaimerV2", true).putLong("lastUpdate", System.currentTimeMillis()).commit();
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		addStation("1", "Kol Simcha Radio", 128, "http://stream-host.example/stream/1");
-		addStation("2", "Nigun FM", 64, "http://stream-host.example/stream/2");
+		addStation("1", "Kol Simcha Radio", 128);
+		addStation("2", "Nigun FM", 64);
 		streamer();
 	}
 
@@ -84,7 +84,7 @@ public class StreamerTest extends AppTest {
 
 	@Test
 	public void aStreamThatFailsEndsInTheErrorNotification() {
-		addStation("9", "Gone FM", 64, "http://stream-host.example/stream/9");
+		addStation("9", "Gone FM", 64);
 		send("play");
 		assertNull(shadowOf(notifications).getNotification(2));
 		app.sendBroadcast(new Intent("com.altevan.jstream.streamer").putExtra("command", "play").putExtra("stationId", "9"));
