@@ -121,6 +121,8 @@ public class StreamHost {
 
 	private static String nowPlaying() throws IOException {
 		List<Station> stations = stations();
+		if (stations.isEmpty())
+			return "{}";
 		long turn = System.currentTimeMillis() / 1000 / stations.get(0).seconds();
 		Station station = stations.get((int) (turn % stations.size()));
 		return "{" + quote(station.id()) + ":{\"text\":" + quote("Now on " + station.name() + ": " + station.song())

@@ -51,8 +51,9 @@ public class SongThread extends HandlerThread implements Handler.Callback {
 
 	private String fetchSong() {
 		String song = null;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(new HttpGet("http://stream-host.example/qall"));
+			HttpResponse response = client.execute(new HttpGet("http://stream-host.example/qall"));
 			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject songs = new JSONObject(EntityUtils.toString(response.getEntity()));
 				song = songs.getJSONObject(stationId).getString("song");
@@ -61,6 +62,8 @@ public class SongThread extends HandlerThread implements Handler.Callback {
 			// try again on the next pass
 		} catch (JSONException e) {
 			// try again on the next pass
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return song;
 	}

@@ -173,6 +173,7 @@ public class Streamer extends Service implements
 				streamer.playState = -1;
 				streamer.onError(streamer.player,
 						MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+				return;
 			} catch (IllegalStateException e) {
 				streamer.player.reset();
 				try {
@@ -185,8 +186,10 @@ public class Streamer extends Service implements
 				streamer.playState = -1;
 				streamer.onError(streamer.player,
 						MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+				return;
 			}
-			streamer.wifiLock.acquire();
+			if (!streamer.wifiLock.isHeld())
+				streamer.wifiLock.acquire();
 			if (!useProxy) {
 				// without the proxy, song titles are polled on a separate thread
 				if (streamer.songHandler != null) {
@@ -534,6 +537,7 @@ public class Streamer extends Service implements
 		}
 		state.statusRes = R.string.status_playing;
 		playState = 3;
+		errorCount = 0;
 		updateNotification();
 		if (audioFocusHelper != null) {
 			audioFocusHelper.requestFocus();

@@ -335,7 +335,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			case R.id.theads:
 				if (nowPlaying != null && nowPlaying.key != null) {
 					Uri uri = Uri.parse(nowPlaying.key);
-					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					} catch (ActivityNotFoundException e) {
+						
+					}
 				} 
 				break;
 				

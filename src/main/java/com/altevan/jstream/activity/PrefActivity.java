@@ -105,7 +105,7 @@ public class PrefActivity extends PreferenceActivity implements
 	@SuppressWarnings("deprecation")
 	private void setLastUpdateSummary(Preference pref, long last) {
 		long interval = System.currentTimeMillis() - last;
-		if (interval < 0) {
+		if (interval < 0 || last == 0) {
 			pref.setSummary(getString(R.string.last_update_summary));
 		} else {
 			interval /= 1000;

@@ -67,6 +67,8 @@ public class SongTitleFetchTask extends AsyncTask<Void, Void, Boolean> {
             }
         } catch (IOException e) {
             // Just swallow this error and let the result be set to false
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;

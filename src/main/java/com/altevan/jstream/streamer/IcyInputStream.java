@@ -32,7 +32,7 @@ public class IcyInputStream extends BufferedInputStream {
 			bytesUntilMeta -= read;
 		} else if (bytesUntilMeta == 0) { // Update metadata
 			readMetadata();
-			read = super.read(buffer, byteOffset, Math.min(byteCount, bytesUntilMeta));
+			read = super.read(buffer, byteOffset, Math.min(byteCount, metaInterval));
 			bytesUntilMeta = metaInterval - read;
 		} else {
 			read = super.read(buffer, byteOffset, byteCount);
@@ -74,7 +74,7 @@ public class IcyInputStream extends BufferedInputStream {
 			if (equalPos != -1) {
 				String key = field.substring(0, equalPos);
 				int startPos = equalPos + 1;
-				if (field.charAt(equalPos + 1) == '\'')
+				if (equalPos + 1 < field.length() && field.charAt(equalPos + 1) == '\'')
 					startPos++;
 				int endPos = field.charAt(field.length() - 1) == '\'' ? field.length() - 1 : field.length();
 				String value = field.substring(startPos, endPos);

@@ -140,22 +140,22 @@ public class StationPlayer implements Player, com.google.android.a.i {
 	public void a(boolean playWhenReady, int playbackState) {
 		switch (playbackState) {
 			case 3:
-				playerState = STATE_BUFFERING;
 				if (listener != null) {
 					if(playerState == STATE_PREPARING)
 						listener.onPlaybackStarted();
 					else
 						listener.onBufferingChanged(true);
 				}
+				playerState = STATE_BUFFERING;
 				break;
 			case 4:
-				playerState = STATE_READY;
 				if (listener != null) {
 					if(playerState == STATE_PREPARING)
 						listener.onPlaybackStarted();
 					else
 						listener.onBufferingChanged(false);
 				}
+				playerState = STATE_READY;
 				break;
 		}
 	}

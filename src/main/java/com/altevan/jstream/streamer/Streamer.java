@@ -143,8 +143,9 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (state == TelephonyManager.CALL_STATE_IDLE && isPlaying()) {
-					if (!mPausedByCall && mPrefs.getBoolean("resumeCall", true)) {
+					if (mPausedByCall && mPrefs.getBoolean("resumeCall", true)) {
 						if (mPlayer != null) {
+							mPausedByCall = false;
 							mPlayer.resume();
 						}
 					}
@@ -195,6 +196,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 
 		mPlaybackState.releaseMediaSession(mSession, mSessionCallback);
 		mHandler.removeMessages(MSG_STOP_SELF);
+		mHandler.removeMessages(MSG_SLEEP_TIMER);
 		stopForeground(true);
 		mTelMgr.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
@@ -284,7 +286,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 		mPlaybackState.setPosition(0);
 		if (error == null)
 			stopPlayer();
-		updatePlaybackState(null);
+		updatePlaybackState(error);
 		refreshWidget();
 		if (stopService && mFocusHeld) {
 			mFocusMgr.abandonFocus();
@@ -432,6 +434,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 		}
 		if (mPausedByCall && isPlaying()) {
 			if (mPlayer != null) {
+				mPausedByCall = false;
 				mPlayer.resume();
 			}
 		} else if (mPlayer == null) {

@@ -31,8 +31,10 @@ public class AdFetchTask extends AsyncTask<String, Void, CacheEntry> {
 			HttpResponse response = new DefaultHttpClient().execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject entries = new JSONObject(EntityUtils.toString(response.getEntity()));
-				JSONObject item = entries.getJSONObject(entries.keys().next());
-				entry = new CacheEntry(item.getString("link"), item.getString("text"));
+				if (entries.length() > 0) {
+					JSONObject item = entries.getJSONObject(entries.keys().next());
+					entry = new CacheEntry(item.getString("link"), item.getString("text"));
+				}
 			}
 		} catch (IOException e) {
 			// no entry this time

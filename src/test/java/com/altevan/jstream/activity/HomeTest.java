@@ -128,8 +128,13 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void opensWithoutTheEntryWhenTheHostIsDown() {
+	public void opensWithoutTheEntryWhenTheHostListsNothingOrIsDown() throws Exception {
 		acceptDisclaimer();
+		StreamHost.start("src/test/resources/empty.txt");
+		HomeActivity listsNothing = open();
+		assertNull(listsNothing.stationLoader.get());
+		assertEquals(View.GONE, listsNothing.findViewById(R.id.theads).getVisibility());
+
 		StreamHost.stop();
 		HomeActivity home = open();
 		until(() -> home.stationLoader.getStatus() == AsyncTask.Status.FINISHED);

@@ -25,6 +25,9 @@ import com.altevan.jstream.activity.StationActivity;
 import com.altevan.jstream.util.SessionCallback;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +143,33 @@ public class StreamerTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
 		assertEquals(1, app.player.getState());
 		assertEquals("Stopped", text(home, R.id.perinf));
+
+		// a timer still counting when the service ends ends with it
+		app.sendBroadcast(new Intent("com.altevan.jstream.streamer").putExtra("command", "sleepstart").putExtra("sleeptime", 60));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		long remaining = app.player.getSleepRemaining();
+		streamer.destroy();
+		streamer = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(remaining, app.player.getSleepRemaining());
+	}
+
+	@Test
+	public void playerTellsWhenPlaybackStarts() {
+		playStation1();
+		final List<String> events = new ArrayList<>();
+		StationPlayer player = new StationPlayer(app, new PlayerListener() {
+			public void onPlaybackStarted() { events.add("started"); }
+			public void onBufferingChanged(boolean isBuffering) { events.add("buffering " + isBuffering); }
+			public void onPlayerError(int type, int extra) {}
+			public void onPlayerInfo(int info, int extra) {}
+			public void onPositionChanged(int position) {}
+			public void onSongTitleChanged(String title) {}
+		});
+		player.play(app.player.getStation());
+		until(() -> events.size() == 2);
+		player.release();
+		assertEquals(Arrays.asList("started", "buffering false"), events);
 	}
 
 	@Test
@@ -195,8 +225,19 @@ public class StreamerTest extends AppTest {
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		until(() -> app.player.getStatus() == R.string.status_playing);
 
+		// a call pauses the stream, which goes on when the call ends
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		until(() -> app.player.getPosition() > 0);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(Looper.getMainLooper()).idle();
+		int paused = app.player.getPosition();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(paused, app.player.getPosition());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		until(() -> app.player.getPosition() != paused);
+
 		prefs.edit().putBoolean("resumeCall", false).commit();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, app.player.getState());
 
