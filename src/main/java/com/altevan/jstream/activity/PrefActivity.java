@@ -4,16 +4,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v7.a.x;
-import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.altevan.jstream.R;
 import com.altevan.jstream.UpdateService;
@@ -51,8 +46,6 @@ public class PrefActivity extends PreferenceActivity implements
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-	    getDelegate().g();
-        getDelegate().a(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.prefs);
 		Analytics.init(this);
@@ -69,7 +62,7 @@ public class PrefActivity extends PreferenceActivity implements
 		versionPref = findPreference("version");
 		versionPref.setOnPreferenceClickListener(this);
 		versionPref.setSummary("2.1.7");
-		getSupportActionBar().a(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	// =========================================================================
@@ -198,62 +191,6 @@ public class PrefActivity extends PreferenceActivity implements
 		preferences.unregisterOnSharedPreferenceChangeListener(this);
 	}
 	
-	// =========================================================================
-	// Support Library Activity Container Overrides and ActionBar
-	// =========================================================================
-	
-	@Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
-    }
-
-    public android.support.v7.a.a getSupportActionBar() {
-        return getDelegate().a();
-    }
-
-    public MenuInflater getMenuInflater() {
-        return getDelegate().b();
-    }
-
-    @Override
-    public void setContentView(int layoutResId) {
-        getDelegate().a(layoutResId);
-    }
-
-    @Override
-    public void setContentView(View view) {
-        getDelegate().a(view);
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
-    }
-
-    @Override
-    public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().b(view, params);
-    }
-
-    @Override
-    protected void onPostResume() {
-        super.onPostResume();
-        getDelegate().d();
-    }
-
-    @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
-        getDelegate().a(title);
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        getDelegate().a(newConfig);
-    }
-    
     @Override
     protected void onStart() {
     	super.onStart();
@@ -263,26 +200,6 @@ public class PrefActivity extends PreferenceActivity implements
     @Override
     protected void onStop() {
     	super.onStop();
-    	getDelegate().c();
     	Analytics.stopSession(this);
-    }
-    
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        getDelegate().f();
-    }
-    
-    @Override
-    public void invalidateOptionsMenu() {
-        getDelegate().e();
-    }
-    
-    private x mDelegate;
-    private x getDelegate() {
-        if (mDelegate == null) {
-            mDelegate = x.a(this, null);
-        }
-        return mDelegate;
     }
 }
