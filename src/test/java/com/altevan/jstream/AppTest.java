@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.app.ListFragment;
 import android.widget.ListView;
 
 import com.altevan.jstream.activity.StationActivity;
@@ -62,8 +61,7 @@ public abstract class AppTest {
 
 	// a page of the station list
 	protected static ListView stationPage(StationActivity activity, int position) {
-		View page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
-		return (ListView) ((ViewGroup) page).getChildAt(0);
+		return ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position)).getListView();
 	}
 
 	// runs the main thread until the condition holds, while the app's own threads work

@@ -3,11 +3,11 @@ package com.altevan.jstream.activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.v;
+import android.support.v4.app.FragmentActivity;
 
 import com.altevan.jstream.util.Analytics;
 
-public class BaseActivity extends v {
+public class BaseActivity extends FragmentActivity {
 	private int orientation;
 	protected SharedPreferences prefs;
 

@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		CacheEntry song = null;
 		
 		// figure out what we're playing
-		CachedStation cs = (CachedStation)d();
+		CachedStation cs = (CachedStation)getLastCustomNonConfigurationInstance();
 		Station activeStation = null;
 		if (cs != null) {
 			song = cs.entry;
@@ -148,7 +148,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public Object c() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		return new CachedStation(nowPlaying, station);
 	}
 	

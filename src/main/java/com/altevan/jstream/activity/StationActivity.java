@@ -1,15 +1,17 @@
 package com.altevan.jstream.activity;
 
+import android.app.ActionBar;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.aj;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Window;
 
 import com.altevan.jstream.R;
 import com.altevan.jstream.Station;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class StationActivity extends BaseActivity implements android.support.v7.a.e, StationListener, SongTitleSource, SongTitleCallback {
+public class StationActivity extends BaseActivity implements ActionBar.TabListener, StationListener, SongTitleSource, SongTitleCallback {
 	private StationPagerAdapter adapter;
 	private ViewPager pager;
 	public ConcurrentHashMap stationCache;
@@ -37,8 +39,7 @@ public class StationActivity extends BaseActivity implements android.support.v7.
 	public void onCreate(Bundle bundle){
 		stationCache= new ConcurrentHashMap();
 		super.onCreate(bundle);
-		// window feature 5: indeterminate progress indicator
-		a(5);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.activity_stations);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		Intent intent=getIntent();
@@ -49,18 +50,18 @@ public class StationActivity extends BaseActivity implements android.support.v7.
 		if (nowPlaying== null){
 			nowPlaying="";
 		}
-		android.support.v7.a.a actionBar=h();
-		actionBar.b(2);
-		actionBar.a(true);
-		adapter=new StationPagerAdapter(g(),this,nowPlaying);
+		ActionBar actionBar=getActionBar();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		adapter=new StationPagerAdapter(getSupportFragmentManager(),this,nowPlaying);
 		pager=(ViewPager)findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(new StationPageChangeListener(this,actionBar));
-		int numTabs=adapter.b();
+		int numTabs=adapter.getCount();
 		for(int i=0;i<numTabs;i++){
-			actionBar.a(actionBar.b().a(adapter.c(i)).a(this));
+			actionBar.addTab(actionBar.newTab().setText(adapter.getPageTitle(i)).setTabListener(this));
 		}
-		h().a(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setResult(RESULT_CANCELED);
 		refresh();
 	}
@@ -78,8 +79,8 @@ public class StationActivity extends BaseActivity implements android.support.v7.
 				loadTask.execute();
 			}
 			// show the progress indicators while loading
-		    b(true);
-		    c(true);
+		    setProgressBarIndeterminateVisibility(true);
+		    setProgressBarVisibility(true);
 		}
 	}
 
@@ -88,11 +89,11 @@ public class StationActivity extends BaseActivity implements android.support.v7.
 		if (success){
 			notifyListeners();
 		}
-		c(false);
-		b(false);
+		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 	}
 
-	public void a(n fragment){
+	public void onAttachFragment(Fragment fragment){
 		if (fragment instanceof Refreshable){
 			Refreshable rf=(Refreshable)fragment;
 			listeners.add(new WeakReference(rf));
@@ -138,14 +139,14 @@ public class StationActivity extends BaseActivity implements android.support.v7.
 		return ret;
 	}
 
-	public void a(android.support.v7.a.d tab, aj transaction){
-		pager.setCurrentItem(tab.a());
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction){
+		pager.setCurrentItem(tab.getPosition());
 	}
 
-	public void b(android.support.v7.a.d tab, aj transaction){
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction){
 	}
 
-	public void c(android.support.v7.a.d tab, aj transaction){
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction){
 	}
 
 	public void onStationSelected(Station station){

@@ -1,15 +1,16 @@
 package com.altevan.jstream.activity;
 
-import android.support.v4.view.do_;
+import android.app.ActionBar;
+import android.support.v4.view.ViewPager;
 
-class StationPageChangeListener extends do_{
+class StationPageChangeListener extends ViewPager.SimpleOnPageChangeListener{
 	final StationActivity activity;
-	final android.support.v7.a.a actionBar;
-	StationPageChangeListener(StationActivity activity,android.support.v7.a.a actionBar){
+	final ActionBar actionBar;
+	StationPageChangeListener(StationActivity activity,ActionBar actionBar){
 		this.activity=activity;
 		this.actionBar=actionBar;
 	}
-	public void a(int position){
-		actionBar.a(position);
+	public void onPageSelected(int position){
+		actionBar.setSelectedNavigationItem(position);
 	}
 }

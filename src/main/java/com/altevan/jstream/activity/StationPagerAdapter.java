@@ -1,25 +1,25 @@
 package com.altevan.jstream.activity;
 
 import android.content.Context;
-import android.support.v4.app.ah;
-import android.support.v4.app.n;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.altevan.jstream.R;
 import com.altevan.jstream.ui.StationListFragment;
 
-public class StationPagerAdapter extends ah{
+public class StationPagerAdapter extends FragmentPagerAdapter{
 	private String nowPlaying;
 	private Context context;
 
-    public StationPagerAdapter(x fm,Context context,String nowPlaying){
+    public StationPagerAdapter(FragmentManager fm,Context context,String nowPlaying){
         super(fm);
         this.nowPlaying=nowPlaying;
         this.context=context.getApplicationContext();
     }
 
     // page 0 shows station group 1, page 1 shows station group 2
-    public n a(int i){
+    public Fragment getItem(int i){
     	int group=0;
     	switch(i){
     	case 0:
@@ -29,7 +29,7 @@ public class StationPagerAdapter extends ah{
     		group=2;
     		break;
     	}
-    	n ret;
+    	Fragment ret;
     	if (group!=0){
     		ret=StationListFragment.newInstance(group, nowPlaying);
     	}else{
@@ -38,11 +38,11 @@ public class StationPagerAdapter extends ah{
     	return ret;
     }
 
-    public int b(){
+    public int getCount(){
         return 2;
     }
 
-    public CharSequence c(int position){
+    public CharSequence getPageTitle(int position){
     	CharSequence ret;
         switch(position){
             case 0:
@@ -52,7 +52,7 @@ public class StationPagerAdapter extends ah{
                 ret=context.getString(R.string.b_radio_quality);
                 break;
             default:
-                ret=super.c(position);
+                ret=super.getPageTitle(position);
         }
         return ret;
     }

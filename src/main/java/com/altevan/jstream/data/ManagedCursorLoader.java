@@ -2,22 +2,23 @@ package com.altevan.jstream.data;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
 
-public abstract class ManagedCursorLoader extends android.support.v4.a.a {
+public abstract class ManagedCursorLoader extends AsyncTaskLoader<Cursor> {
     private Cursor cursor;
 
     @Override
-    public void a(Object data) {
-        closeCursor((Cursor) data);
+    public void onCanceled(Cursor data) {
+        closeCursor(data);
     }
 
     @Override
-    public void b(Object data) {
-        deliverCursor((Cursor) data);
+    public void deliverResult(Cursor data) {
+        deliverCursor(data);
     }
 
     @Override
-    public Object d() {
+    public Cursor loadInBackground() {
         return loadCursor();
     }
 
@@ -26,7 +27,7 @@ public abstract class ManagedCursorLoader extends android.support.v4.a.a {
     }
 
     public void deliverCursor(Cursor cursor) {
-        if (j()) {
+        if (isReset()) {
             // The loader has already been reset.
             if (cursor != null) {
                 cursor.close();
@@ -36,8 +37,8 @@ public abstract class ManagedCursorLoader extends android.support.v4.a.a {
             Cursor oldCursor = this.cursor;
             this.cursor = cursor;
             // If the loader is started, we can deliver the results immediately
-            if (h()) {
-                super.b(cursor);
+            if (isStarted()) {
+                super.deliverResult(cursor);
             }
 
             // Because of the above behavior we don't want to close any cursor that is the same
@@ -61,18 +62,18 @@ public abstract class ManagedCursorLoader extends android.support.v4.a.a {
      is the call to deliverCursor
      ***********************************************************/
     @Override
-    protected void l() {
+    protected void onStartLoading() {
         if (cursor != null) {
             deliverCursor(cursor);
         }
-        if (s() || cursor == null) {
-            n();
+        if (takeContentChanged() || cursor == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void p() {
-        m();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     public void closeCursor(Cursor realCursor) {
@@ -82,9 +83,9 @@ public abstract class ManagedCursorLoader extends android.support.v4.a.a {
     }
 
     @Override
-    protected void r() {
-        super.r();
-        p();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }

@@ -12,7 +12,7 @@ public class StationCursorLoader extends ManagedCursorLoader {
     private int stationType;
 
     @Override
-    public Object d() {
+    public Cursor loadInBackground() {
         return loadCursor();
     }
 

@@ -2,8 +2,8 @@ package com.altevan.jstream.ui;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.ay;
 import android.view.View;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.altevan.jstream.R;
@@ -11,7 +11,7 @@ import com.altevan.jstream.util.Analytics;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-class StationCursorViewBinder implements ay {
+class StationCursorViewBinder implements SimpleCursorAdapter.ViewBinder {
     final StationListFragment owner;
     final Context context;
     final ConcurrentHashMap songTitles;
@@ -26,7 +26,7 @@ class StationCursorViewBinder implements ay {
     }
 
     @Override
-    public boolean a(View view, Cursor cursor, int columnIndex) {
+    public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
         boolean performed = false;
         if (view == null) {
             Analytics.reportError(context, "Major error in svv 223940");

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.m;
-import android.support.v4.app.ar;
-import android.support.v4.app.av;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,7 +20,7 @@ import com.altevan.jstream.util.StationAdapter;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class StationListFragment extends ar implements av, Refreshable {
+public class StationListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, Refreshable {
 
     private StationAdapter adapter;
     private DatabaseHelper dbHelper;
@@ -33,21 +33,21 @@ public class StationListFragment extends ar implements av, Refreshable {
         Bundle args = new Bundle();
         args.putInt("fType", type);
         args.putString("cs", selected);
-        sf.b(args);
+        sf.setArguments(args);
         return sf;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Need to pass the DatabaseHelper to the CursorLoader
-        dbHelper = ((JStreamApp)c().getApplication()).databaseHelper;
+        dbHelper = ((JStreamApp)getActivity().getApplication()).databaseHelper;
 
-        Bundle args = b();
+        Bundle args = getArguments();
         stationType = args.getInt("fType");
         selectedId = args.getString("cs");
-        Context context = c().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
 
         adapter = new StationAdapter(
                 context,
@@ -56,44 +56,40 @@ public class StationListFragment extends ar implements av, Refreshable {
                 new String[] {"name", "kbps", "_id", "_id"},
                 new int[] {R.id.stationName, R.id.stationSpeed, R.id.stationSong, R.id.selected}, 0);
 
-        final ConcurrentHashMap songTitles = ((SongTitleSource)c()).getSongTitles();
+        final ConcurrentHashMap songTitles = ((SongTitleSource)getActivity()).getSongTitles();
         final String selID = (selectedId != null) ? selectedId : "";
 
-        adapter.a(new StationCursorViewBinder(this, context, songTitles, selID));
+        adapter.setViewBinder(new StationCursorViewBinder(this, context, songTitles, selID));
 
-        a(adapter);
+        setListAdapter(adapter);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        h().a(1, null, this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getLoaderManager().initLoader(1, null, this);
     }
 
     @Override
-    public m a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new StationCursorLoader(
-                c().getApplicationContext(),
+                getActivity().getApplicationContext(),
                 dbHelper,
                 stationType);
     }
 
     @Override
-    public void a(m loader, Object data) {
-        onLoadFinished(loader, (Cursor) data);
-    }
-
-    public void onLoadFinished(m loader, Cursor data) {
-        adapter.b(data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        adapter.swapCursor(data);
     }
 
     @Override
-    public void a(m loader) {
-        adapter.b(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        adapter.swapCursor(null);
     }
 
     @Override
-    public void a(ListView list, View view, int position, long id) {
+    public void onListItemClick(ListView list, View view, int position, long id) {
         Cursor cursor = (Cursor) adapter.getItem(position);
         if(cursor != null) {
             Station station = new Station(cursor);
@@ -102,14 +98,14 @@ public class StationListFragment extends ar implements av, Refreshable {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         listener = (StationListener) activity;
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
         listener = StationListener.NONE;
     }
 
