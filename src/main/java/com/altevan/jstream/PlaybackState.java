@@ -1,7 +1,7 @@
 package com.altevan.jstream;
 
 import android.content.Context;
-import android.support.v4.media.session.MediaSessionCompat;
+import android.media.session.MediaSession;
 
 import com.altevan.jstream.util.SessionCallback;
 
@@ -14,7 +14,7 @@ public class PlaybackState {
 	private int position;
 	private long sleepRemaining;
 	private PlayerListener listener;
-	private MediaSessionCompat session;
+	private MediaSession session;
 
 	public Station getStation() {
 		return station;
@@ -77,15 +77,16 @@ public class PlaybackState {
 			listener.onPlayerUpdate();
 	}
 
-	public MediaSessionCompat getMediaSession(Context context, SessionCallback callback) {
+	public MediaSession getMediaSession(Context context, SessionCallback callback) {
 		if (session == null) {
 			callback.context = context.getApplicationContext();
-			session = new MediaSessionCompat(context, "JStream", callback);
+			session = new MediaSession(context, "JStream");
+			session.setCallback(callback);
 		}
 		return session;
 	}
 
-	public void releaseMediaSession(MediaSessionCompat session, SessionCallback callback) {
+	public void releaseMediaSession(MediaSession session, SessionCallback callback) {
 		if (this.session == session) {
 			session.release();
 			this.session = null;

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaMetadata;
 import android.media.MediaPlayer;
+import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -21,11 +23,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bh;
-import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.ar;
-import android.support.v7.a.ay;
-import android.support.v7.a.bc;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
@@ -76,7 +73,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 	private boolean mPausedByCall;
 	private boolean mFocusHeld;
 	private boolean mDucked;
-	private MediaSessionCompat mSession;
+	private MediaSession mSession;
 	private TelephonyManager mTelMgr;
 	private PhoneStateListener mPhoneListener;
 	private AudioFocusManager mFocusMgr;
@@ -165,10 +162,10 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 		mSession = mPlaybackState.getMediaSession(this, mSessionCallback);
 		Context context = getApplicationContext();
 		PendingIntent pIntent = PendingIntent.getActivity(context, 99, new Intent(context, HomeActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-		mSession.a(pIntent);
+		mSession.setSessionActivity(pIntent);
 		Bundle extra = new Bundle();
 		SessionExtras.fill(extra, true, true, true);
-		mSession.a(extra);
+		mSession.setExtras(extra);
 	}
 
 	@Override
@@ -249,8 +246,8 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 					mFocusMgr.requestFocus();
 					mFocusHeld = true;
 				}
-				if (!mSession.a())
-					mSession.a(true);
+				if (!mSession.isActive())
+					mSession.setActive(true);
 
 				startForeground(PLAY_STATUS_ID, buildNotification(mSession, station, null));
 				mNotificationManager.cancel(ERROR_ID);
@@ -333,16 +330,16 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 	}
 
 	private void showErrorNotification(CharSequence err) {
-		ay builder = new ay(this);
-		builder.a("JStream Error");
-		builder.a(R.drawable.err_status);
-		builder.a(System.currentTimeMillis());
-		builder.b(err);
-		builder.b(true);
+		Notification.Builder builder = new Notification.Builder(this);
+		builder.setContentTitle("JStream Error");
+		builder.setSmallIcon(R.drawable.err_status);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setContentText(err);
+		builder.setAutoCancel(true);
 		Intent intent = new Intent(this, HomeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		builder.a(PendingIntent.getActivity(this, 0, intent, 0));
-		Notification notification = builder.a();
+		builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
+		Notification notification = builder.build();
 		mNotificationManager.notify(ERROR_ID, notification);
 	}
 
@@ -538,16 +535,14 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 		return hasNetwork;
 	}
 
-	private final Notification buildNotification(MediaSessionCompat session, Station station, String title) {
+	private final Notification buildNotification(MediaSession session, Station station, String title) {
 		Notification notification = null;
 		if (!mIsDestroyed) {
-			ay builder = new ay(this);
+			Notification.Builder builder = new Notification.Builder(this);
 			PendingIntent stopOp = PendingIntent.getBroadcast(this, 103, new Intent("com.altevan.jstream.streamer").setPackage(getPackageName()).putExtra("command", "shut"),
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			bc style = new bc().a(session.c()).a(new int[]{0});
-			style.a(stopOp);
-			style.a(true);
-			builder.a(style);
+			Notification.MediaStyle style = new Notification.MediaStyle().setMediaSession(session.getSessionToken()).setShowActionsInCompactView(new int[]{0});
+			builder.setStyle(style);
 			boolean isPlaying = mPlaybackState.getState() == STATE_PLAYING;
 			String action;
 			int icon;
@@ -564,33 +559,33 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 				togIntent = PendingIntent.getBroadcast(this, 100, new Intent("com.altevan.jstream.streamer").setPackage(getPackageName()).putExtra("command", "togglepause"), PendingIntent.FLAG_UPDATE_CURRENT);
 				status = R.drawable.ic_stat_paused;
 			}
-			builder.a(new bh(icon, action, togIntent));
+			builder.addAction(new Notification.Action(icon, action, togIntent));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				builder.a(status);
+				builder.setSmallIcon(status);
 			else
-				builder.a(R.drawable.play_status);
+				builder.setSmallIcon(R.drawable.play_status);
 			if (title != null && station != null) {
-				builder.a(title);
-				builder.b(station.getName());
+				builder.setContentTitle(title);
+				builder.setContentText(station.getName());
 			} else if (station != null) {
-				builder.a("JStream");
-				builder.b(station.getName());
+				builder.setContentTitle("JStream");
+				builder.setContentText(station.getName());
 			} else {
-				builder.a("JStream");
-				builder.b("");
+				builder.setContentTitle("JStream");
+				builder.setContentText("");
 			}
-			builder.a(0L);
-			builder.b(1);
+			builder.setWhen(0L);
+			builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 			Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			builder.a(PendingIntent.getActivity(this, 0, intent, 0));
+			builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
 			if (Build.VERSION.SDK_INT >= 21) {
-				builder.a(isPlaying);
-				builder.b(stopOp);
+				builder.setOngoing(isPlaying);
+				builder.setDeleteIntent(stopOp);
 			} else {
-				builder.a(true);
+				builder.setOngoing(true);
 			}
-			notification = builder.a();
+			notification = builder.build();
 		}
 		return notification;
 	}
@@ -602,20 +597,20 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 	}
 
 	private void updateMediaMetadata() {
-		android.support.v4.media.h metaBuilder = new android.support.v4.media.h();
+		MediaMetadata.Builder metaBuilder = new MediaMetadata.Builder();
 		Station station = mPlaybackState.getStation();
 		if (station == null)
-			mSession.a(metaBuilder.a());
+			mSession.setMetadata(metaBuilder.build());
 		else {
 			String name = station.getName();
-			metaBuilder.a("android.media.metadata.ALBUM", name);
-			metaBuilder.a("android.media.metadata.ARTIST", name);
+			metaBuilder.putString(MediaMetadata.METADATA_KEY_ALBUM, name);
+			metaBuilder.putString(MediaMetadata.METADATA_KEY_ARTIST, name);
 			String song = mPlaybackState.getSongTitle();
 			if (song != null)
-				metaBuilder.a("android.media.metadata.TITLE", song);
+				metaBuilder.putString(MediaMetadata.METADATA_KEY_TITLE, song);
 			else
-				metaBuilder.a("android.media.metadata.TITLE", "...");
-			mSession.a(metaBuilder.a());
+				metaBuilder.putString(MediaMetadata.METADATA_KEY_TITLE, "...");
+			mSession.setMetadata(metaBuilder.build());
 		}
 	}
 
@@ -624,23 +619,23 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 		if (mPlaybackState.getState() == STATE_PLAYING)
 			position = mPlaybackState.getPosition();
 
-		ar stateBuilder = new ar();
+		android.media.session.PlaybackState.Builder stateBuilder = new android.media.session.PlaybackState.Builder();
 		// play and play from media id; pause only while playing
 		long actions = 1028L;
 		if (isPlaying())
 			actions |= 2L;
-		stateBuilder.a(actions);
+		stateBuilder.setActions(actions);
 		int state = 2; // paused
 		if (mPlayer != null)
 			state = mPlayer.getPlaybackState();
 
 		if (error != null) {
-			stateBuilder.a(error);
+			stateBuilder.setErrorMessage(error);
 			state = 7; // error
 		}
 
-		stateBuilder.a(state, position, 1.0f, SystemClock.elapsedRealtime());
-		mSession.a(stateBuilder.a());
+		stateBuilder.setState(state, position, 1.0f, SystemClock.elapsedRealtime());
+		mSession.setPlaybackState(stateBuilder.build());
 	}
 
 	@SuppressLint("InlinedApi")
