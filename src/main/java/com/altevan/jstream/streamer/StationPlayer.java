@@ -10,12 +10,16 @@ import android.os.PowerManager;
 
 import com.altevan.jstream.SongThread;
 import com.altevan.jstream.Station;
-import com.google.android.a.ap;
-import com.google.android.a.e_2;
-import com.google.android.a.f_2;
-import com.google.android.a.s;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultHttpDataSource;
 
-public class StationPlayer implements Player, com.google.android.a.i {
+public class StationPlayer implements Player, ExoPlayer.Listener {
 
 	private static final int MSG_SONG_TITLE = 613001; 
 	
@@ -29,9 +33,9 @@ public class StationPlayer implements Player, com.google.android.a.i {
 	
 	
 	private PowerManager.WakeLock wakeLock;
-	private com.google.android.a.n currentSource;
+	private MediaCodecAudioTrackRenderer currentSource;
 	private int playerState;
-	private f_2 player;
+	private ExoPlayer player;
 	private Context context;
 	private PlayerListener listener;
 	private int lastPosition;
@@ -41,8 +45,8 @@ public class StationPlayer implements Player, com.google.android.a.i {
 
 	public StationPlayer(Context context, PlayerListener listener) {
 		this.context = context.getApplicationContext();
-		player = com.google.android.a.h.a(1, 2500, 5000);
-		player.a(this);
+		player = ExoPlayer.Factory.newInstance(1, 2500, 5000);
+		player.addListener(this);
 		this.listener = listener;
 		handler = new PlayerHandler(this);
 	}
@@ -63,12 +67,12 @@ public class StationPlayer implements Player, com.google.android.a.i {
 		if (player != null) {
 			this.station = station;
 			Uri uri = Uri.parse(station.getStreamUrl().replace("http://", "icy://"));
-			com.google.android.a.e.e allocator = new com.google.android.a.e.e(65536);
-			com.google.android.a.e.f dataSourceF = new com.google.android.a.e.f("JStream", null);
-			com.google.android.a.c.h extrF = new com.google.android.a.c.h(uri, dataSourceF, allocator, 10485760);
-			currentSource = new com.google.android.a.n(extrF, s.a);
-			player.a(new ap[]{currentSource});
-			player.a(true);
+			DefaultAllocator allocator = new DefaultAllocator(65536);
+			DefaultHttpDataSource dataSource = new DefaultHttpDataSource("JStream", null);
+			ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, allocator, 10485760);
+			currentSource = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT);
+			player.prepare(new TrackRenderer[]{currentSource});
+			player.setPlayWhenReady(true);
 			handler.sendEmptyMessage(MSG_POSITION_CHANGED);
 			startSongThread(station.getId());
 			acquireWakeLock();
@@ -79,7 +83,7 @@ public class StationPlayer implements Player, com.google.android.a.i {
 	@Override
 	public void stop() {
 		if (player != null) {
-			player.a();
+			player.stop();
 			playerState = STATE_IDLE;
 			currentSource = null;
 			releaseWakeLock();
@@ -91,7 +95,7 @@ public class StationPlayer implements Player, com.google.android.a.i {
 	@Override
 	public void release() {
 		if (player != null) {
-			player.b();
+			player.release();
 			player = null;
 			releaseWakeLock();
 			stopSongThread();
@@ -102,7 +106,7 @@ public class StationPlayer implements Player, com.google.android.a.i {
 	@Override
 	public void setVolume(float vol1, float vol2) {
 		if (player != null && currentSource != null) {
-			player.a(currentSource, 1, vol1);
+			player.sendMessage(currentSource, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, vol1);
 		}
 	}
 
@@ -132,14 +136,14 @@ public class StationPlayer implements Player, com.google.android.a.i {
 	}
 
 	@Override
-	public void h() {
+	public void onPlayWhenReadyCommitted() {
 		
 	}
 
 	@Override
-	public void a(boolean playWhenReady, int playbackState) {
+	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		switch (playbackState) {
-			case 3:
+			case ExoPlayer.STATE_BUFFERING:
 				if (listener != null) {
 					if(playerState == STATE_PREPARING)
 						listener.onPlaybackStarted();
@@ -148,7 +152,7 @@ public class StationPlayer implements Player, com.google.android.a.i {
 				}
 				playerState = STATE_BUFFERING;
 				break;
-			case 4:
+			case ExoPlayer.STATE_READY:
 				if (listener != null) {
 					if(playerState == STATE_PREPARING)
 						listener.onPlaybackStarted();
@@ -177,7 +181,7 @@ public class StationPlayer implements Player, com.google.android.a.i {
 	}
 
 	@Override
-	public void a(e_2 expt) {
+	public void onPlayerError(ExoPlaybackException expt) {
 		if(listener != null)
 			listener.onPlayerError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 613);
 		handler.removeMessages(MSG_POSITION_CHANGED);
@@ -193,7 +197,7 @@ public class StationPlayer implements Player, com.google.android.a.i {
 			case MSG_POSITION_CHANGED:
 				if(player != null) {
 					if(listener != null) {
-						lastPosition = (int)player.c();
+						lastPosition = (int)player.getCurrentPosition();
 						listener.onPositionChanged(lastPosition);	
 					}
 					handler.sendEmptyMessageDelayed(MSG_POSITION_CHANGED, 1000);

@@ -1,11 +1,11 @@
 // Stands in for ExoPlayer's (release 1) buffer allocator: it only knows its chunk size.
-package com.google.android.a.e;
+package com.google.android.exoplayer.upstream;
 
-public class e {
+public class DefaultAllocator {
 
 	public final int chunkSize;
 
-	public e(int chunkSize) {
+	public DefaultAllocator(int chunkSize) {
 		this.chunkSize = chunkSize;
 	}
 }

@@ -1,76 +1,84 @@
 // Stands in for ExoPlayer's (release 1) player. It plays no sound: it reads the stream of its
 // audio renderer's sample source and reports its states, its position and a failure to read.
-package com.google.android.a;
+package com.google.android.exoplayer;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultHttpDataSource;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-public class f_2 {
+public class ExoPlayer {
 
-	private static final int MSG_VOLUME = 1;
+	public static final int STATE_IDLE = 1;
+	public static final int STATE_PREPARING = 2;
+	public static final int STATE_BUFFERING = 3;
+	public static final int STATE_READY = 4;
+	public static final int STATE_ENDED = 5;
+
 	private static final int READY_BYTES = 8192;
 	private static final long NOT_READY = -1;
 
 	private final Handler handler;
-	private final List<i> listeners = new CopyOnWriteArrayList<>();
+	private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 	private Reader reader;
 	private boolean playWhenReady;
-	private int state = 1;
+	private int state = STATE_IDLE;
 	private long readyAt = NOT_READY;
 	private Float volume;
 
-	f_2() {
+	ExoPlayer() {
 		Looper looper = Looper.myLooper();
 		handler = new Handler(looper != null ? looper : Looper.getMainLooper());
 	}
 
-	public void a(i listener) {
+	public void addListener(Listener listener) {
 		listeners.add(listener);
 	}
 
-	public void a(ap[] renderers) {
-		com.google.android.a.c.h source = null;
-		for (ap renderer : renderers)
-			if (renderer instanceof n)
-				source = ((n) renderer).source;
+	public void prepare(TrackRenderer... renderers) {
+		ExtractorSampleSource source = null;
+		for (TrackRenderer renderer : renderers)
+			if (renderer instanceof MediaCodecAudioTrackRenderer)
+				source = ((MediaCodecAudioTrackRenderer) renderer).source;
 		if (source == null)
 			throw new IllegalArgumentException("No audio renderer");
 		endReader();
-		setState(2);
+		setState(STATE_PREPARING);
 		reader = new Reader(source);
 		reader.start();
 	}
 
-	public void a(boolean playWhenReady) {
+	public void setPlayWhenReady(boolean playWhenReady) {
 		if (this.playWhenReady == playWhenReady)
 			return;
 		this.playWhenReady = playWhenReady;
-		tell(listener -> listener.h());
+		tell(listener -> listener.onPlayWhenReadyCommitted());
 	}
 
-	public void a() {
+	public void stop() {
 		endReader();
-		setState(1);
+		setState(STATE_IDLE);
 	}
 
-	public void b() {
-		a();
+	public void release() {
+		stop();
 		listeners.clear();
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	public void a(ap renderer, int messageType, Object message) {
-		if (messageType == MSG_VOLUME)
+	public void sendMessage(TrackRenderer renderer, int messageType, Object message) {
+		if (messageType == MediaCodecAudioTrackRenderer.MSG_SET_VOLUME)
 			volume = (Float) message;
 	}
 
-	public long c() {
+	public long getCurrentPosition() {
 		long start = readyAt;
 		return start == NOT_READY ? 0 : SystemClock.elapsedRealtime() - start;
 	}
@@ -87,12 +95,12 @@ public class f_2 {
 			return;
 		state = newState;
 		boolean ready = playWhenReady;
-		tell(listener -> listener.a(ready, newState));
+		tell(listener -> listener.onPlayerStateChanged(ready, newState));
 	}
 
-	private void tell(Consumer<i> call) {
+	private void tell(Consumer<Listener> call) {
 		handler.post(() -> {
-			for (i listener : listeners)
+			for (Listener listener : listeners)
 				call.accept(listener);
 		});
 	}
@@ -103,7 +111,7 @@ public class f_2 {
 		handler.post(() -> {
 			if (from != reader)
 				return;
-			if (newState == 4)
+			if (newState == STATE_READY)
 				readyAt = SystemClock.elapsedRealtime();
 			setState(newState);
 		});
@@ -114,18 +122,34 @@ public class f_2 {
 			if (from != reader)
 				return;
 			endReader();
-			e_2 error = new e_2(cause);
-			tell(listener -> listener.a(error));
-			setState(1);
+			ExoPlaybackException error = new ExoPlaybackException(cause);
+			tell(listener -> listener.onPlayerError(error));
+			setState(STATE_IDLE);
 		});
+	}
+
+	public static final class Factory {
+
+		public static ExoPlayer newInstance(int rendererCount, int minBufferMs, int minRebufferMs) {
+			return new ExoPlayer();
+		}
+	}
+
+	public interface Listener {
+
+		void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+		void onPlayWhenReadyCommitted();
+
+		void onPlayerError(ExoPlaybackException error);
 	}
 
 	private class Reader extends Thread {
 
-		private final com.google.android.a.c.h source;
+		private final ExtractorSampleSource source;
 		private volatile boolean stopped;
 
-		Reader(com.google.android.a.c.h source) {
+		Reader(ExtractorSampleSource source) {
 			super("PlayerReader");
 			setDaemon(true);
 			this.source = source;
@@ -133,7 +157,7 @@ public class f_2 {
 
 		@Override
 		public void run() {
-			com.google.android.a.e.f dataSource = source.dataSource;
+			DefaultHttpDataSource dataSource = source.dataSource;
 			byte[] buffer = new byte[source.allocator.chunkSize];
 			int readyBytes = Math.min(buffer.length, READY_BYTES);
 			long total = 0;
@@ -142,13 +166,13 @@ public class f_2 {
 				int read;
 				while (!stopped && (read = dataSource.read(buffer)) != -1) {
 					if (total == 0)
-						post(this, 3);
+						post(this, STATE_BUFFERING);
 					if (total < readyBytes && total + read >= readyBytes)
-						post(this, 4);
+						post(this, STATE_READY);
 					total += read;
 				}
 				if (!stopped)
-					post(this, 5);
+					post(this, STATE_ENDED);
 			} catch (IOException e) {
 				if (!stopped)
 					postError(this, e);

@@ -1,6 +1,6 @@
 // Stands in for ExoPlayer's (release 1) HTTP data source: it opens an icy:// address over HTTP.
 // Used by one reader thread at a time.
-package com.google.android.a.e;
+package com.google.android.exoplayer.upstream;
 
 import android.net.Uri;
 
@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class f {
+public class DefaultHttpDataSource {
 
 	private static final int TIMEOUT_MS = 5000;
 
@@ -17,7 +17,7 @@ public class f {
 	private HttpURLConnection connection;
 	private InputStream stream;
 
-	public f(String userAgent, Object contentTypePredicate) {
+	public DefaultHttpDataSource(String userAgent, Object contentTypePredicate) {
 		this.userAgent = userAgent;
 	}
 

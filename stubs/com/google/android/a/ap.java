@@ -1,5 +1,0 @@
-// Stands in for ExoPlayer's (release 1) track renderer.
-package com.google.android.a;
-
-public abstract class ap {
-}
