@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 // Polls the stream host for the song a station plays now
 public class SongThread extends HandlerThread implements Handler.Callback {
-	private static final int MSG_FETCH = 1;
-	private static final int MSG_QUIT = 2;
+	public static final int MSG_FETCH = 1;
+	public static final int MSG_QUIT = 2;
 	private static final int MSG_SONG_TITLE = 613001;
 	private static final int FETCH_DELAY = 1000 * 15;
 

@@ -1,6 +1,7 @@
 package com.altevan.jstream.activity;
 
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -39,13 +40,13 @@ public class BaseActivity extends FragmentActivity {
 			orientation = lockSetting;
 			switch (lockSetting) {
 				case 1:
-					setRequestedOrientation(1);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					break;
 				case 3:
-					setRequestedOrientation(0);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					break;
 				case 0:
-					setRequestedOrientation(-1);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 					break;
 			}
 		}

@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		} else {
 			stationLoader = new AdFetchTask(this);
 			String ver = Integer.toString(PlayerFactory.getPlayerType(prefs));
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				AsyncExecutor.execute(stationLoader, iver, ver);
 			} else {
 				stationLoader.execute(iver, ver);
@@ -359,7 +359,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		        case KeyEvent.KEYCODE_MEDIA_NEXT:
 		            openStations();
 		            return true;
-		        case 174:
+		        case KeyEvent.KEYCODE_BOOKMARK:
 		            openFavorites();
 		            return true;
 		        case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:     

@@ -73,7 +73,7 @@ public class StationActivity extends BaseActivity implements ActionBar.TabListen
 	public void refresh(){
 		if (loadTask==null){
 			loadTask = new SongTitleFetchTask(this,stationCache);
-			if (Build.VERSION.SDK_INT >= 11){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				AsyncExecutor.execute(loadTask);
 			}else{
 				loadTask.execute();

@@ -3,6 +3,7 @@ package com.altevan.jstream.streamer;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.session.PlaybackState;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -114,12 +115,12 @@ public class StationPlayer implements Player, ExoPlayer.Listener {
 	public int getPlaybackState() {
 		switch (playerState) {
 			case STATE_IDLE:
-				return 2; // paused
+				return PlaybackState.STATE_PAUSED;
 			case STATE_PREPARING:
 			case STATE_BUFFERING:
-				return 6; // buffering
+				return PlaybackState.STATE_BUFFERING;
 			case STATE_READY:
-				return 3; // playing
+				return PlaybackState.STATE_PLAYING;
 			default:
 				throw new RuntimeException("Bad PCS");
 		}
@@ -170,12 +171,12 @@ public class StationPlayer implements Player, ExoPlayer.Listener {
 		SongThread songThread = new SongThread("SongThread", stationId, handler);
 		songThread.start();
 		songHandler = songThread.getHandler();
-		songHandler.sendEmptyMessageDelayed(1, 1000);
+		songHandler.sendEmptyMessageDelayed(SongThread.MSG_FETCH, 1000);
 	}
 	
 	private void stopSongThread() {
 		if(songHandler != null) {
-			songHandler.sendEmptyMessage(2);
+			songHandler.sendEmptyMessage(SongThread.MSG_QUIT);
 			songHandler = null;
 		}
 	}

@@ -121,7 +121,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		mWifiLock = ((WifiManager) getSystemService(WIFI_SERVICE)).createWifiLock(1, "JStream");
+		mWifiLock = ((WifiManager) getSystemService(WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "JStream");
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mPlayer = PlayerFactory.create(null, this, this, mPrefs);
 		IntentFilter filter = new IntentFilter();
@@ -131,8 +131,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mReceiver, filter);
 		stopForeground(true);
-		// Build.VERSION_CODES.FROYO
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mFocusMgr = new AudioFocusManager(getApplicationContext(), this);
 		}
 		mTelMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -188,7 +187,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 		if (mWifiLock.isHeld())
 			mWifiLock.release();
 
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			mFocusMgr.release();
 
 		mPlaybackState.releaseMediaSession(mSession, mSessionCallback);
@@ -275,7 +274,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 	}
 
 	private void stopPlayback(boolean stopService, String error) {
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			stopService = true;
 		mPlaybackState.setStatus(R.string.status_stopped);
 		mPlaybackState.setState(STATE_STOPPED);
@@ -579,7 +578,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 			Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				builder.setOngoing(isPlaying);
 				builder.setDeleteIntent(stopOp);
 			} else {
@@ -621,17 +620,17 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 
 		android.media.session.PlaybackState.Builder stateBuilder = new android.media.session.PlaybackState.Builder();
 		// play and play from media id; pause only while playing
-		long actions = 1028L;
+		long actions = android.media.session.PlaybackState.ACTION_PLAY | android.media.session.PlaybackState.ACTION_PLAY_FROM_MEDIA_ID;
 		if (isPlaying())
-			actions |= 2L;
+			actions |= android.media.session.PlaybackState.ACTION_PAUSE;
 		stateBuilder.setActions(actions);
-		int state = 2; // paused
+		int state = android.media.session.PlaybackState.STATE_PAUSED;
 		if (mPlayer != null)
 			state = mPlayer.getPlaybackState();
 
 		if (error != null) {
 			stateBuilder.setErrorMessage(error);
-			state = 7; // error
+			state = android.media.session.PlaybackState.STATE_ERROR;
 		}
 
 		stateBuilder.setState(state, position, 1.0f, SystemClock.elapsedRealtime());
