@@ -93,8 +93,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if (cs != null) {
 			song = cs.entry;
 			activeStation = cs.station;
-		} else {
-			song = null;
 		}
 		Station playerStation = app.player.getStation();
 		if (activeStation != null) {
@@ -267,7 +265,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         } else if (id == 2) {
         	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         	final String[] amounts = {"15", "20", "30", "60"};
-        	final int[] amountVals = {15, 20, 30, 60};
             builder.setTitle("Sleep Timer")
             	   .setItems(amounts, new SleepTimeSelectListener(this))
             	   .setCancelable(false)

@@ -33,7 +33,7 @@ public class StationActivity extends BaseActivity implements ActionBar.TabListen
 	private ViewPager pager;
 	public ConcurrentHashMap stationCache;
 	public SongTitleFetchTask loadTask;
-	private List listeners = new ArrayList();
+	private List<WeakReference<Refreshable>> listeners = new ArrayList<>();
 	public String nowPlaying;
 
 	public void onCreate(Bundle bundle){
@@ -96,13 +96,13 @@ public class StationActivity extends BaseActivity implements ActionBar.TabListen
 	public void onAttachFragment(Fragment fragment){
 		if (fragment instanceof Refreshable){
 			Refreshable rf=(Refreshable)fragment;
-			listeners.add(new WeakReference(rf));
+			listeners.add(new WeakReference<>(rf));
 		}
 	}
 
 	private void notifyListeners(){
-		for (WeakReference weak:(List<WeakReference>)listeners){
-			Refreshable refreshable=(Refreshable)weak.get();
+		for (WeakReference<Refreshable> weak:listeners){
+			Refreshable refreshable=weak.get();
 			if (refreshable != null){
 				refreshable.refresh();
 			}

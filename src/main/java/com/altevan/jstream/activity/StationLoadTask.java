@@ -35,10 +35,8 @@ class StationLoadTask extends AsyncTask<Void,Void,Station[]> {
 		if (owner!= null){
 			if (stations!= null){
 				owner.loadTask=null;
-				if (stations!= null){
-					owner.hideLoading();
-					owner.showStations(stations);
-				}
+				owner.hideLoading();
+				owner.showStations(stations);
 			}
 		}
 	}

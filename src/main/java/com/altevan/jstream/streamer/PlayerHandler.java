@@ -7,15 +7,15 @@ import java.lang.ref.WeakReference;
 
 class PlayerHandler extends Handler {
 
-	private final WeakReference owner;
+	private final WeakReference<StationPlayer> owner;
 
 	PlayerHandler(StationPlayer owner) {
-		this.owner = new WeakReference(owner);
+		this.owner = new WeakReference<>(owner);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		StationPlayer player = (StationPlayer) owner.get();
+		StationPlayer player = owner.get();
 		if (player != null)
 			player.handleMessage(msg);
 	}

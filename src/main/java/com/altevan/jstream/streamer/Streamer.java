@@ -178,7 +178,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 			mPlayer.release();
 			mPlayer = null;
 		}
-		mPlaybackState.setSongTitle((String) null);
+		mPlaybackState.setSongTitle(null);
 		mPlaybackState.setState(STATE_STOPPED);
 		mPlaybackState.setStatus(R.string.status_stopped);
 		updateMediaMetadata();
@@ -278,7 +278,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 			stopService = true;
 		mPlaybackState.setStatus(R.string.status_stopped);
 		mPlaybackState.setState(STATE_STOPPED);
-		mPlaybackState.setSongTitle((String) null);
+		mPlaybackState.setSongTitle(null);
 		mPlaybackState.setPosition(0);
 		if (error == null)
 			stopPlayer();
@@ -313,7 +313,7 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 			CharSequence err;
 			switch (type) {
 				case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-					err = new StringBuilder().append("Error (").append(type).append(") ").append(extra);
+					err = "Error (" + type + ") " + extra;
 					break;
 				case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 					err = "Server Died Error";
@@ -433,7 +433,6 @@ public class Streamer extends Service implements ResultListener<Station>, Player
 				mPausedByCall = false;
 				mPlayer.resume();
 			}
-		} else if (mPlayer == null) {
 		}
 	}
 

@@ -7,15 +7,15 @@ import java.lang.ref.WeakReference;
 
 class StreamerHandler extends Handler {
 
-	private final WeakReference owner;
+	private final WeakReference<Streamer> owner;
 
 	StreamerHandler(Streamer owner) {
-		this.owner = new WeakReference(owner);
+		this.owner = new WeakReference<>(owner);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		Streamer streamer = (Streamer) owner.get();
+		Streamer streamer = owner.get();
 		if (streamer != null)
 			streamer.handleMessage(msg);
 	}
