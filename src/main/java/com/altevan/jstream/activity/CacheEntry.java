@@ -10,8 +10,8 @@ public class CacheEntry{
 	public String key;
 	public String value;
 
-	public CacheEntry(boolean fetching){
-		this.ready=fetching;
+	public CacheEntry(boolean ready){
+		this.ready=ready;
 		this.timestamp=SystemClock.elapsedRealtime();
 	}
 

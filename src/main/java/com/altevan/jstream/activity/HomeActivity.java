@@ -36,16 +36,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private TextView songsText;
 	private TextView timeText, sleepText;
 	private Station station;
-	public AdFetchTask stationLoader;
+	public AdFetchTask nowPlayingTask;
 	private CacheEntry nowPlaying;
-	SingleStationLoadTask songLookupTask;
+	SingleStationLoadTask stationLookupTask;
 	private PlaybackState player;
 	
 	private String songTitle;
 	private int playState;
 	private int statusText = R.string.status_stopped;
 	private int seconds;
-	private long elapsedMillis;
+	private long sleepRemaining;
 	private View mainContent;
 	private View loadingView;
 	
@@ -77,14 +77,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			showDialog(1);
 		}
 		
-		String iver = "?";
+		String appVersion = "?";
 		try {
-			iver = Integer.toString(getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode);
+			appVersion = Integer.toString(getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode);
 		} catch (PackageManager.NameNotFoundException e) { }
 
 		JStreamApp app = (JStreamApp)getApplication();
 		player = app.player;
-		String lsl = prefs.getString("curSong", "notAllowed");
+		String lastStationId = prefs.getString("curSong", "notAllowed");
 		CacheEntry song = null;
 		
 		// figure out what we're playing
@@ -101,9 +101,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		} else if (playerStation != null) {
 			playStation(playerStation, false); // active (playing) station
 			showContent();
-		} else if (!lsl.equals("notAllowed")) {
-			songLookupTask = new SingleStationLoadTask(this, app.databaseHelper);
-			songLookupTask.execute(lsl); // fetch the station
+		} else if (!lastStationId.equals("notAllowed")) {
+			stationLookupTask = new SingleStationLoadTask(this, app.databaseHelper);
+			stationLookupTask.execute(lastStationId); // fetch the station
 		} else {
 			showContent();
 		}
@@ -112,12 +112,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if (song != null && song.isFresh()) {
 			setNowPlaying(song);
 		} else {
-			stationLoader = new AdFetchTask(this);
-			String ver = Integer.toString(PlayerFactory.getPlayerType(prefs));
+			nowPlayingTask = new AdFetchTask(this);
+			String playerType = Integer.toString(PlayerFactory.getPlayerType(prefs));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				AsyncExecutor.execute(stationLoader, iver, ver);
+				AsyncExecutor.execute(nowPlayingTask, appVersion, playerType);
 			} else {
-				stationLoader.execute(iver, ver);
+				nowPlayingTask.execute(appVersion, playerType);
 			}
 		}
 		
@@ -137,11 +137,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (stationLoader != null) {
-			stationLoader.activity = null;	
+		if (nowPlayingTask != null) {
+			nowPlayingTask.activity = null;	
 		}
-		if (songLookupTask != null) {
-			songLookupTask.activity = null;
+		if (stationLookupTask != null) {
+			stationLookupTask.activity = null;
 		}
 	}
 	
@@ -461,8 +461,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if (statusText != s.getStatus() || seconds != s.getPosition()) {
 			updateStatus(s.getStatus(), s.getPosition());
 		}
-		if (elapsedMillis != s.getSleepRemaining()) {
-			updateElapsed(s.getSleepRemaining());
+		if (sleepRemaining != s.getSleepRemaining()) {
+			updateSleepRemaining(s.getSleepRemaining());
 		}
 	}
 	
@@ -519,10 +519,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		this.seconds = seconds;
 	}
 	
-	private void updateElapsed(long elapsedMillis) {
-		if (elapsedMillis > 0) {
-			elapsedMillis /= 1000;
-			final int secs = (int)elapsedMillis;
+	private void updateSleepRemaining(long sleepRemaining) {
+		if (sleepRemaining > 0) {
+			sleepRemaining /= 1000;
+			final int secs = (int)sleepRemaining;
 			int hours = secs / 3600;
 			int rem = secs - hours * 3600;
 			int mins = rem / 60;
@@ -540,6 +540,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		} else {
 			sleepText.setVisibility(View.GONE);
 		}
-		this.elapsedMillis = elapsedMillis;
+		this.sleepRemaining = sleepRemaining;
 	}
 }

@@ -28,7 +28,7 @@ class SingleStationLoadTask extends AsyncTask<String,Void,Station>{
 
 	protected void applyStation(Station station){
 		if (activity!=null){
-			activity.songLookupTask=null;
+			activity.stationLookupTask=null;
 			if (station!=null){
 				activity.playStation(station, false);
 			}

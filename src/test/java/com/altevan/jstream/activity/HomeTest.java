@@ -124,7 +124,7 @@ public class HomeTest extends AppTest {
 		HomeActivity rotated = controller.get();
 		assertEquals(View.VISIBLE, rotated.findViewById(R.id.theads).getVisibility());
 		assertEquals(entry.getText(), text(rotated, R.id.theads));
-		assertNull(rotated.stationLoader);
+		assertNull(rotated.nowPlayingTask);
 	}
 
 	@Test
@@ -132,12 +132,12 @@ public class HomeTest extends AppTest {
 		acceptDisclaimer();
 		StreamHost.start("src/test/resources/empty.txt");
 		HomeActivity listsNothing = open();
-		assertNull(listsNothing.stationLoader.get());
+		assertNull(listsNothing.nowPlayingTask.get());
 		assertEquals(View.GONE, listsNothing.findViewById(R.id.theads).getVisibility());
 
 		StreamHost.stop();
 		HomeActivity home = open();
-		until(() -> home.stationLoader.getStatus() == AsyncTask.Status.FINISHED);
+		until(() -> home.nowPlayingTask.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(View.GONE, home.findViewById(R.id.theads).getVisibility());
 	}
 
