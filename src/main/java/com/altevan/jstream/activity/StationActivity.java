@@ -61,7 +61,6 @@ public class StationActivity extends BaseActivity implements ActionBar.TabListen
 		for(int i=0;i<numTabs;i++){
 			actionBar.addTab(actionBar.newTab().setText(adapter.getPageTitle(i)).setTabListener(this));
 		}
-		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setResult(RESULT_CANCELED);
 		refresh();
 	}
