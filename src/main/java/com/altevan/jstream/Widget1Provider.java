@@ -27,6 +27,7 @@ public class Widget1Provider extends AppWidgetProvider {
 		String song = state.getSongTitle();
 		views.setTextViewText(R.id.widgetSong, song != null ? song : context.getString(state.getStatus()));
 		views.setImageViewResource(R.id.widgetButton, state.getState() == 2 ? R.drawable.stop : R.drawable.play);
+		views.setTextViewText(R.id.widgetButtonLabel, state.getState() == 2 ? "Stop" : "Play");
 		Intent toggle = new Intent(context, Streamer.class).setAction("com.altevan.jstream.streamer").putExtra("command", "togglepause");
 		views.setOnClickPendingIntent(R.id.widgetButton, PendingIntent.getService(context, 0, toggle, PendingIntent.FLAG_UPDATE_CURRENT));
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);

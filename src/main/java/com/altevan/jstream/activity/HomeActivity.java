@@ -475,6 +475,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			playButton.setImageResource(R.drawable.play);
 			playButton.setContentDescription("Play");
 		}
+		((TextView)findViewById(R.id.playLabel)).setText(playButton.getContentDescription());
 		this.playState = playState;
 	}
 	
